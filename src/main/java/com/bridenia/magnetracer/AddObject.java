@@ -1400,7 +1400,7 @@ public class AddObject extends MagnetRacer {
         // Scene pixels are converted to physics metres at 32 px per metre (1/32 = 0.03125). For
         // example, a touch at (320, 640) becomes (10, 20). Every pX / 32 in this class uses the
         // same scale.
-        vector.mul(0.03125f);
+        vector.scl(0.03125f);
         body.setTransform(vector, body.getAngle());
         body.setActive(true);
     }

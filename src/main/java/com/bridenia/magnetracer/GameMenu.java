@@ -417,7 +417,7 @@ public class GameMenu extends MagnetRacer implements GestureDetector.OnGestureLi
 		  			if(magnetRacer.half_reset)
 		  			{
 		  				elapsedTime.setText("");
-		  				magnetRacer.mSecondsElapsed = 0;
+		  				magnetRacer.mSecondsElapsed = 0f;
 		  				magnetRacer.half_reset = false;
 		  			}
 		  			

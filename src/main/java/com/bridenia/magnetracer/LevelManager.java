@@ -2027,7 +2027,7 @@ public class LevelManager extends Activity {
 			// pixels, then scaled back; an anchor at (3, 5) m with distance 64 px gives (96, 224)
 			// px, then (3, 7) m.
 			Vector2 convert1 = new Vector2(aUData1.last_position.x * 32f, aUData1.last_position.y * 32f + movingBodyDistance);
-			convert1.mul(0.03125f);	//pixels to meters (1/32)
+			convert1.scl(0.03125f);	//pixels to meters (1/32)
 			
 			body_.setTransform(convert1, 0);
 			((MagnetRacer)magnetRacer).scene.attachChild(sprite_);

@@ -101,7 +101,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		LevelInfo level_info;
 
 		List<LevelInfo> lt_infos = new ArrayList<LevelInfo>();
-		String[] files = fileManager.getLevels(get_level_type);
+		List<String> files = fileManager.getLevels(get_level_type);
 		for (String level_path : files) {
 			level_info = new LevelInfo();
 			String preview_image_file_path = null;

@@ -1,0 +1,29 @@
+// Stand-in for the AndEngine GLES1 engine: a touch in scene (camera) coordinates, with the raw MotionEvent.
+package org.anddev.andengine.input.touch;
+
+import android.view.MotionEvent;
+
+public class TouchEvent {
+	public static final int ACTION_DOWN = MotionEvent.ACTION_DOWN;
+	public static final int ACTION_UP = MotionEvent.ACTION_UP;
+	public static final int ACTION_MOVE = MotionEvent.ACTION_MOVE;
+	public static final int ACTION_CANCEL = MotionEvent.ACTION_CANCEL;
+
+	private final float mX, mY;
+	private final int mAction;
+	private final MotionEvent mMotionEvent;
+
+	public TouchEvent(final float pX, final float pY, final int pAction, final MotionEvent pMotionEvent) {
+		this.mX = pX;
+		this.mY = pY;
+		this.mAction = pAction;
+		this.mMotionEvent = pMotionEvent;
+	}
+
+	public float getX() { return this.mX; }
+	public float getY() { return this.mY; }
+	public int getAction() { return this.mAction; }
+	public boolean isActionDown() { return this.mAction == ACTION_DOWN; }
+	public boolean isActionUp() { return this.mAction == ACTION_UP; }
+	public MotionEvent getMotionEvent() { return this.mMotionEvent; }
+}
