@@ -23,6 +23,8 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.MassData;
 import com.badlogic.gdx.physics.box2d.QueryCallback;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
 import com.google.ads.AdView;
 import com.bridenia.menu.Main_Menu;
 import com.bridenia.menu.MusicManager;
@@ -1234,6 +1236,11 @@ protected void onSetContentView() {
         
 
         relativeLayout.addView(this.mRenderSurfaceView, relativeLayoutLayoutParams);
+        if (Main_Menu.freeVersion) {
+        	adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+        	relativeLayout.addView(adView);
+        	adView.loadAd(new AdRequest());
+        }
 
         this.setContentView(relativeLayout, frameLayoutLayoutParams);
 
