@@ -2110,10 +2110,7 @@ public class LevelManager extends Activity {
 			if(muserdata.last_position==null) 
 				continue;
 			magnetRacer.added_dynamicbox32.add(body_);
-			/**
-			 * placed off screen, not at its last position
-			 */
-			body_.setTransform(new Vector2(-10,-10), 0);
+			body_.setTransform(muserdata.last_position, muserdata.last_angle);
 			body_.setActive(true);
 			dynamicbox32_iter.remove();
 		}
