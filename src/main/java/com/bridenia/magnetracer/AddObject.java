@@ -73,7 +73,7 @@ public class AddObject extends MagnetRacer {
     	// Outside sandbox mode, a user-placed charge uses up one unit of the menu counter shown in
     	// numPositives or numNegatives. When the counter reads 0 nothing is placed. The text must
     	// parse as an integer, otherwise parseInt throws.
-    	if (this.magnetRacer.SNDBOX.equals(false)) {
+    	if (this.magnetRacer.SNDBOX.equals(false) && pY >= this.magnetRacer.roofHeight) {
 	    	if (type.equals(MagnetRacer.objType.POSITIVE)) {
 	    		Integer num_startPositives = 0;
 	    		Integer numPositives  = Integer.parseInt(this.magnetRacer.gameMenu.numPositives.getText());
@@ -113,8 +113,7 @@ public class AddObject extends MagnetRacer {
     	this.angle  = angle;
     	this.system_added = system_added;
     	// Positions above roofHeight are dropped here, after the fields are set but before
-    	// anything is created. In add(pX, pY, angle, type) the charge counter has already been
-    	// decremented by this point, so a rejected position still uses up one charge in the menu.
+    	// anything is created. add(pX, pY, angle, type) leaves the charge counter alone for them.
     	if (pY < this.magnetRacer.roofHeight) return;
         switch (type) {
             case FREEFALL_BALL:

@@ -2003,6 +2003,7 @@ public class LevelManager extends Activity {
 			aBody_2.setType(BodyDef.BodyType.StaticBody);
 			aBody_2.setTransform(new Vector2(-10,-10), 0);
 			aBody_2.setActive(false);
+			Object aUData2 = aBody_2.getUserData();
 			magnetRacer.mPhysicsWorld.destroyBody(aBody_2);
 						
 			Float movingBodyDistance = revolute_joint_.movingBodyDistance;	//get length
@@ -2020,6 +2021,7 @@ public class LevelManager extends Activity {
 					
 			final Body body_ = PhysicsFactory.createCircleBody(magnetRacer.mPhysicsWorld, 
 					sprite_, BodyDef.BodyType.DynamicBody, magnetRacer.FIXTURE_DEF);
+			body_.setUserData(aUData2);
 				      		       							      		
 			magnetRacer.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(sprite_, body_, true, true));
 			

@@ -838,7 +838,7 @@ public class ContactProcessorRunnablePoolItem extends RunnablePoolItem {
     }
     
   	//C. HYDROGEN/LEAD MAKE BALLS LIGHTER/HEAVIER AGAIN
-    if (UserDataA.objType.equals(objType.HYDROGEN) || UserDataA.objType.equals(objType.LEAD)&&UserDataB.objType.equals(objType.FREEFALL_BALL))
+    if ((UserDataA.objType.equals(objType.HYDROGEN) || UserDataA.objType.equals(objType.LEAD))&&UserDataB.objType.equals(objType.FREEFALL_BALL))
     {
     	MassData data = new MassData();
     	
@@ -851,7 +851,7 @@ public class ContactProcessorRunnablePoolItem extends RunnablePoolItem {
     		UserDataB.setLead(BodyB, BodyA,added_lead,added_hydrogen);
     	}
     }
-    if (UserDataB.objType.equals(objType.HYDROGEN) || UserDataB.objType.equals(objType.LEAD)&&UserDataA.objType.equals(objType.FREEFALL_BALL))
+    if ((UserDataB.objType.equals(objType.HYDROGEN) || UserDataB.objType.equals(objType.LEAD))&&UserDataA.objType.equals(objType.FREEFALL_BALL))
     {
     	MassData data = new MassData();
     	

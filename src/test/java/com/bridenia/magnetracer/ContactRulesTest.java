@@ -73,9 +73,12 @@ public class ContactRulesTest {
 		Body levelBox = game.added_dynamicbox32.get(0);	// beside the atom's way
 		game.addObject.add(216, 300, 0, objType.DYNAMICBOX32, true);	// in its way, centred at (240, 324)
 		Body box = game.added_dynamicbox32.get(1);
+		game.addObject.add(216, 400, 0, objType.HYDROGEN, true);	// where the box falls: only the atom takes hydrogen
 		tap(game, game.gameMenu.bottomGameMenu1.get("start_button"));
 		until("the box is knocked loose", () -> box.getType() == BodyType.DynamicBody);
 		assertEquals(BodyType.StaticBody, levelBox.getType());
+		idle(1000);
+		assertFalse(((MagnetUserData) box.getUserData()).is_hydrogen);
 
 		// Reset, then hydrogen in the same place: the atom turns light and bouncy.
 		tap(game, game.gameMenu.bottomGameMenu.get(2));

@@ -127,6 +127,8 @@ public class LevelCreatorTest {
 		assertTitle(R.string.how_do_you_want_to_reset_);
 		click(R.string.last_snapshot);
 		assertEquals(placed, objects());
+		MagnetUserData ball = (MagnetUserData) game.added_rev_joints.get(0).movingBody.getUserData();
+		assertEquals("the rebuilt ion ball passes charges", MagnetRacer.objType.REV_BALL, ball.objType);
 
 		menuButton(R.string.difficulty_strategy);
 		Dialog counts = ShadowDialog.getLatestDialog();

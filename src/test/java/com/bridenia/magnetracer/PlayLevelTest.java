@@ -54,6 +54,9 @@ public class PlayLevelTest {
 		assertPosition(240 / 32f, 178 / 32f, game.added_start_balls.get(0));
 
 		tap(game, game.gameMenu.topGameMenu1.get("add_pos"));	// proton item of the top menu
+		touch(game, 400, 30, DOWN, UP);	// above the roof: nothing is placed and no charge is used
+		assertEquals("3", game.gameMenu.numPositives.getText());
+		assertEquals(0, game.added_positives.size());
 		touch(game, 100, 250, DOWN, UP);	// the field: a proton is placed
 		assertEquals("2", game.gameMenu.numPositives.getText());
 		Body proton = game.added_positives.get(0);
