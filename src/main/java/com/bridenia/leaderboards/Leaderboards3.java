@@ -302,9 +302,9 @@ public class Leaderboards3 extends ListActivity  {
 
             ArrayList<Score> scores =  this.lt_scores;
 
-            // The toast only appears for exceptions that carry a cause; the initial placeholder
-            // exception has none, so it never triggers this branch.
-            if (myException.getCause() != null) {
+            // The toast appears once a real failure has replaced the initial placeholder, which is
+            // a plain Exception, so the placeholder never triggers this branch.
+            if (myException.getClass() != Exception.class) {
                 // An error has occured.
                 Toast.makeText(getApplicationContext(), myException.getClass().getName()  + " " +
                  myException.getMessage(), Toast.LENGTH_LONG).show();

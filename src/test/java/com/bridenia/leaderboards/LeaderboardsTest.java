@@ -24,6 +24,7 @@ import com.bridenia.menu.Main_Menu;
 import com.bridenia.server.LeaderboardServer;
 import com.bridenia.webservices.WebServiceRequests;
 
+import java.net.ConnectException;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -112,6 +113,12 @@ public class LeaderboardsTest {
 		waitFor(gallery::isFinishing);
 		assertEquals(gallery.getString(R.string.error_connecting_to_server_check_internet_connection), ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());	// the "please wait" dialog is gone
+
+		// A level's ranks, lost the same way, tell of it rather than showing an empty list.
+		Intent intent = new Intent(menu, Leaderboards3.class).putExtra("level_name", "FirstDrop").putExtra("rank", "4");
+		Leaderboards3 ranks = Robolectric.buildActivity(Leaderboards3.class, intent).setup().get();
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(ConnectException.class.getName()));
+		assertFalse(ranks.getString(R.string.end).equals(text(ranks.getListView(), R.id.leaderboard_footer)));
 	}
 
 	@Test
@@ -128,6 +135,11 @@ public class LeaderboardsTest {
 		update.performClick();
 		assertEquals(menu.getString(R.string.your_name_cannot_be_more_than_20_characters), ShadowToast.getTextOfLatestToast());
 		assertSame("no progress dialog: nothing was sent", dialog, ShadowDialog.getLatestDialog());
+
+		name.setText("");	// the service refuses an empty name
+		update.performClick();
+		waitFor(() -> ShadowToast.showedToast(menu.getString(R.string.error_updating_username)));
+		assertTrue(dialog.isShowing());
 
 		name.setText("Bolt");
 		update.performClick();
