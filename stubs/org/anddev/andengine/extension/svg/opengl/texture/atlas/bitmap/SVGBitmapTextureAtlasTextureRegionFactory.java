@@ -18,21 +18,20 @@ public class SVGBitmapTextureAtlasTextureRegionFactory {
 	}
 
 	public static TextureRegion createFromAsset(final BuildableBitmapTextureAtlas pBuildableBitmapTextureAtlas, final Context pContext, final String pAssetPath, final int pWidth, final int pHeight) {
-		return add(pBuildableBitmapTextureAtlas, pContext, pAssetPath, new TextureRegion(pBuildableBitmapTextureAtlas, 0, 0, pWidth, pHeight));
+		return add(pContext, pAssetPath, new TextureRegion(pWidth, pHeight));
 	}
 
 	public static TiledTextureRegion createTiledFromAsset(final BuildableBitmapTextureAtlas pBuildableBitmapTextureAtlas, final Context pContext, final String pAssetPath, final int pWidth, final int pHeight, final int pTileColumns, final int pTileRows) {
-		return add(pBuildableBitmapTextureAtlas, pContext, pAssetPath, new TiledTextureRegion(pBuildableBitmapTextureAtlas, 0, 0, pWidth, pHeight, pTileColumns, pTileRows));
+		return add(pContext, pAssetPath, new TiledTextureRegion(pWidth, pHeight));
 	}
 
-	/** Opens the asset (base path + name), so a missing one throws, and leaves the region for the atlas build to place. */
-	private static <T extends BaseTextureRegion> T add(final BuildableBitmapTextureAtlas pBuildableBitmapTextureAtlas, final Context pContext, final String pAssetPath, final T pTextureRegion) {
+	/** Opens the asset (base path + name), so a missing one throws. */
+	private static <T extends BaseTextureRegion> T add(final Context pContext, final String pAssetPath, final T pTextureRegion) {
 		try {
 			pContext.getAssets().open(sAssetBasePath + pAssetPath).close();
 		} catch (final IOException e) {
 			throw new IllegalArgumentException("Failed loading SVG asset " + sAssetBasePath + pAssetPath, e);
 		}
-		pBuildableBitmapTextureAtlas.addTextureRegion(pTextureRegion);
 		return pTextureRegion;
 	}
 }
