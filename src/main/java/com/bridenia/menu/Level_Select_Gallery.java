@@ -109,9 +109,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 				/**FIRST check level path to see if it has .locked appended to the end**/
 				if (level_path.endsWith(".locked")) {
 					level_info.locked = true;
-					// replaceAll treats ".locked" as a regex, so the dot matches any character and
-					// every match in the path is removed, not only the suffix.
-					level_path = level_path.replaceAll(".locked", "");
+					level_path = level_path.replace(".locked", "");
 				} else {
 					level_info.locked = false;
 				}
@@ -123,8 +121,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 					continue;
 				}
 
-				// Throws NumberFormatException, which the IOException handler does not catch, if
-				// the difficulty text is not an integer.
+				// A difficulty text that is missing or not an integer skips the level, as below.
 				level_info.difficulty = Integer.parseInt(fileManager.getLevelDifficulty(level_path));
 
 				String[] split = level_path.split("/");
@@ -150,11 +147,11 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 					Main_Menu.db_levels.getBoolean(level_info.level_name, false);
 				}
 
-			} catch (IOException e) {
+			} catch (IOException | NumberFormatException e) {
+				// A level that cannot be read is left out, as one without a preview is.
 				e.printStackTrace();
+				continue;
 			}
-			// Runs even after an IOException above, so the entry is still added with whatever
-			// fields were already set.
 			try {
 				level_info.preview_image = fileManager.getBitmap(preview_image_file_path);
 			} catch (IOException e) {
@@ -163,8 +160,6 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 			lt_infos.add(level_info);
 		}
 
-		// Sorting unboxes difficulty, so any entry whose difficulty was never set throws
-		// NullPointerException here.
 		Collections.sort(lt_infos, new DifficultyComparer());
 		return lt_infos;
 	}

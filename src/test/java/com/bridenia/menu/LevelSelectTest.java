@@ -109,6 +109,8 @@ public class LevelSelectTest {
 		String level = "<root><DIFFICULTY difficulty=\"%s\" />%s</root>";
 		write(new File(dir, "Mine.xml"), String.format(level, "11", "<IMAGES><PREVIEW preview=\"level_previews/BoxLane.png\" /></IMAGES>"));
 		write(new File(dir, "Bare.xml"), String.format(level, "1", ""));
+		// One whose difficulty is not a whole number is left out, and the gallery still opens.
+		write(new File(dir, "Odd.xml"), String.format(level, "hard", "<PREVIEW preview=\"level_previews/BoxLane.png\" />"));
 
 		Level_Select_Gallery gallery = openGallery();
 		assertEquals(4, ((Gallery) gallery.findViewById(R.id.gallery)).getAdapter().getCount());
