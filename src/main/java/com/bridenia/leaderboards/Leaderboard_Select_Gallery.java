@@ -58,8 +58,8 @@ public class Leaderboard_Select_Gallery extends Activity
 	//getPreviewImageList
 	public List<LevelInfo> getPreviewImageList()
 	{
-		// Levels whose preview image path is null are dropped; an IOException while reading keeps
-		// the entry with whatever fields were set before it.
+		// Levels whose preview image path is null, or that cannot be read or have no whole-number
+		// difficulty, are dropped.
 		List<LevelInfo> out_lt_levelPreviewFiles = new ArrayList<LevelInfo>();
 		for (Leaderboard_struc ls : lt_leaderboard)
 		{
@@ -69,8 +69,6 @@ public class Leaderboard_Select_Gallery extends Activity
 				previewPic = fileManager.getLevelPreviewImage(ls.file_path);	
 				if (previewPic != null)
 				{
-				// Throws NumberFormatException if the stored difficulty is not an integer, which
-				// is not caught here.
 				li.difficulty = Integer.parseInt(fileManager.getLevelDifficulty(ls.file_path));
 				li.level_name = ls.level_name;
 				li.level_file_path = ls.file_path;
@@ -83,8 +81,9 @@ public class Leaderboard_Select_Gallery extends Activity
 				} else {
 					continue;
 				}
-			} catch (IOException e) {
+			} catch (IOException | NumberFormatException e) {
 				e.printStackTrace();
+				continue;
 			}
 			try{			
 				li.preview_image = fileManager.getBitmap(previewPic);
