@@ -17,6 +17,7 @@ public class SplashScreen extends Activity {
 	public static int androidMarketType = 1;
 	
 	protected boolean _active = true;
+	protected volatile boolean _destroyed = false;
 	protected int _splashTime = 3000;
 	
 	
@@ -68,13 +69,14 @@ public class SplashScreen extends Activity {
                 } catch(InterruptedException e) {
                 	// do nothing
                 } finally {
-                	// Runs even if the thread is interrupted, so the main menu is always started
-                	// and receives the market type.
+                	// Runs even if the thread is interrupted, so the main menu is started and
+                	// receives the market type, unless this screen was destroyed meanwhile (left with
+                	// back, or rotated and created again with a timer of its own).
                 	finish();
                 	Intent sm = new Intent(getBaseContext(), Main_Menu.class);
                 	sm.putExtra("market_type", androidMarketType);
 		    		
-		    		startActivity(sm);
+		    		if (!_destroyed) startActivity(sm);
                 	_active = false;
                 }
                 
@@ -96,5 +98,9 @@ public class SplashScreen extends Activity {
 	   	return true; 
     }
     
-   
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	_destroyed = true;
+    }
 }

@@ -2,6 +2,7 @@ package com.bridenia.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,15 @@ public class StartTest {
 		}
 		System.out.println(screen);
 		assertTrue(screen.toString().contains(menu.getString(com.bridenia.magnetracer.library.R.string.select_level)));
+	}
+
+	@Test
+	public void aSplashLeftWithBackStartsNothing() throws Exception {
+		org.robolectric.android.controller.ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).create();
+		splash.get().onBackPressed();
+		splash.destroy();
+		Thread.sleep(1500);	// past the one-second splash
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 
 	private static void print(View v, StringBuilder out, String indent) {
