@@ -224,10 +224,10 @@ public class LayoutFormatter {
 		{
 			ret = 300;//a deafult value that has worked well. 
 		}		
-		// Subtracts the converted dp from the screen height, then converts that remainder again.
-		// For example, at density 2, 1280 px and 450 dp: 1280 - 900 = 380, and 380 * 2 = 760.
+		// Subtracts the converted dp from the screen height, which leaves the image height in pixels.
+		// For example, at density 2, 1280 px and 450 dp: 1280 - 900 = 380.
 		ret = Main_Menu.app_heightpixels - getPixelsFromDPI((int) ret);
-		return getPixelsFromDPI((int) ret);
+		return (int) ret;
 	} 
 	/**
 	 * this method accepts a DPI variable and returns that value in pixels

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -121,6 +122,14 @@ public class LevelSelectTest {
 		Intent play = shadowOf(gallery).getNextStartedActivity();
 		assertEquals(new File(dir, "Mine.xml").getPath(), play.getStringExtra("level_file_path"));
 		assertEquals("-1", play.getStringExtra("leaderboard_id"));
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void previewsTakeTheScreenLeftBelowTheControls() {
+		Level_Select_Gallery gallery = openGallery();
+		// A 940 px screen (470 dp at density 2) is nearest the 960 px layout, whose controls take 350 dp.
+		assertEquals(940 - 700, ((ImageView) item(gallery, 0).findViewById(R.id.image)).getLayoutParams().height);
 	}
 
 	private static void write(File file, String text) throws Exception {
