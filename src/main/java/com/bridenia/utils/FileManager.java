@@ -116,6 +116,7 @@ public class FileManager {
 	        
 	    } 
 	    catch (Exception e) {}
+	    finally { is.close(); }
 	    
 	    return hm;
 	}
@@ -176,6 +177,7 @@ public class FileManager {
 	        
 	    } 
 	    catch (Exception e) {}
+	    finally { is.close(); }
 	    
 	    return pathString;
 	}
@@ -236,6 +238,7 @@ public class FileManager {
 		        
 		    } 
 		    catch (Exception e) {}
+		    finally { is.close(); }
 		    
 		    return difficultyString;
 		}
@@ -245,6 +248,7 @@ public class FileManager {
 	    AssetManager assetManager = context.getAssets();
 	    InputStream istr = assetManager.open(strName);
 	    Bitmap bitmap = BitmapFactory.decodeStream(istr);
+	    istr.close();
 	    return bitmap;
 	}
 	
@@ -306,7 +310,9 @@ public class FileManager {
 		    Bitmap bitmap = null;
 		    
 		    try { //Check assets first
-				bitmap = BitmapFactory.decodeStream(manager.open(path), null, options);
+				InputStream in = manager.open(path);
+				bitmap = BitmapFactory.decodeStream(in, null, options);
+				in.close();
 		    }
 		    catch (Exception e)
 		    {
@@ -348,7 +354,9 @@ public class FileManager {
 		    	bitmap = BitmapFactory.decodeFile(path,options);
 		    	
 		    	try { //Use the asset instead if one exists
-					bitmap = BitmapFactory.decodeStream(manager.open(path), null, options);
+					InputStream in = manager.open(path);
+					bitmap = BitmapFactory.decodeStream(in, null, options);
+					in.close();
 			    }
 			    catch (Exception e)
 			    {
@@ -552,7 +560,7 @@ public class FileManager {
 				String[] children = f.list();
 				for(String file: children)
 				{
-					if(file.endsWith(".xml") && file.toUpperCase() != Main_Menu.levelMODES.SNDBOX.toString())
+					if(file.endsWith(".xml") && !file.toUpperCase().equals(Main_Menu.levelMODES.SNDBOX.toString()))
 					{
 						String[] filePath = file.split("/");
 						String level_name = filePath[filePath.length - 1];

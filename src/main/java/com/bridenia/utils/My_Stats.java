@@ -75,8 +75,7 @@ public class My_Stats {
 			//get leaderboard info from server
 			leaderboards = WebServiceRequests.getLeaderboards(level_names);
 		} catch (Exception e) {
-			// The Toast is built here but never shown.
-			Toast.makeText(context, context.getString(R.string.error_connecting_to_server_check_internet_connection) , Toast.LENGTH_SHORT);
+			Toast.makeText(context, context.getString(R.string.error_connecting_to_server_check_internet_connection) , Toast.LENGTH_SHORT).show();
 			// -1 tells the caller the leaderboards could not be fetched.
 			return (float) -1;
 		}
