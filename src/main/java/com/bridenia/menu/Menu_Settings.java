@@ -48,6 +48,7 @@ RelativeLayout layout			 = 	(RelativeLayout) findViewById(R.id.settings_layout);
 		// screen is created.
 		Menu_Settings.main_background = new BitmapDrawable(fileManager.getBitmap("level_bg/main_background.jpg"));
 	} catch (IOException e) {
+		Menu_Settings.main_background = null;	// drops the drawable recycled when this screen last closed
 		Toast.makeText(this.getBaseContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 	}
 	layout.setBackgroundDrawable(main_background);
@@ -133,8 +134,10 @@ RelativeLayout layout			 = 	(RelativeLayout) findViewById(R.id.settings_layout);
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
-		((RelativeLayout)findViewById(R.id.settings_layout)).getBackground().setCallback(null);	//background image
-		((BitmapDrawable)main_background).getBitmap().recycle();
+		if (main_background != null) {
+			((RelativeLayout)findViewById(R.id.settings_layout)).getBackground().setCallback(null);	//background image
+			((BitmapDrawable)main_background).getBitmap().recycle();
+		}
 	}
 
 }

@@ -52,8 +52,8 @@ public class MusicManager {
 		}catch(IllegalStateException e){
 		}catch(IOException e){
 		}
-	// Called again whether or not prepare succeeded; an unprepared player throws
-	// IllegalStateException here.
+	// Called again whether or not prepare succeeded; an unprepared player does not throw here,
+	// it reports error -38 to its error listener and goes to its Error state.
 	mp.start();
 	if(!Main_Menu.prefs.getBoolean("sound", true)){
 		mp.stop();
