@@ -13,6 +13,7 @@ import com.bridenia.utils.FileManager;
 import com.bridenia.utils.LayoutFormatter;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 /**
@@ -62,7 +63,9 @@ public class Sandbox_Prompt extends Activity {
 			int drawing_pad = squareBoxSize.get("drawing_pad");
 			
 			try {
-				Drawable levelB = Drawable.createFromStream(getBaseContext().getAssets().open("gfx/MenuStartBall.png"),null);				
+				InputStream in = getBaseContext().getAssets().open("gfx/MenuStartBall.png");
+				Drawable levelB = Drawable.createFromStream(in,null);				
+				in.close();
 				levelB.setBounds(0, 0, square_size, square_size);
 				b.setCompoundDrawables(levelB,null,null,null);	
 				b.setCompoundDrawablePadding(drawing_pad);
