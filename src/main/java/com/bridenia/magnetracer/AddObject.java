@@ -1000,16 +1000,19 @@ public class AddObject extends MagnetRacer {
 
     /**
      * A reused joint keeps its anchor body but gets a new moving body and a new joint every time.
-     * This branch reads movingBodyDistance, speed and torque from addObjectParams with no
-     * defaults, so if any of them is missing, unboxing throws a NullPointerException.
+     * Both branches read movingBodyDistance, speed and torque from addObjectParams, with the
+     * same defaults for missing parameters.
      */
     private void addRevJoint() {
         Iterator<MagnetRacer.RevJoint> iterator = this.magnetRacer.removed_rev_joints.iterator();
         if (iterator.hasNext()) {
             MagnetRacer.RevJoint revJointObject = iterator.next();
         	Float movingBodyDistance = (Float)this.addObjectParams.get("movingBodyDistance");
+        	if (movingBodyDistance == null) movingBodyDistance = 90f;
         	Float speed = (Float)this.addObjectParams.get("speed");
+        	if (speed == null) speed = 10f;
         	Float torque = (Float)this.addObjectParams.get("torque");
+        	if (torque == null) torque = 200f;
         	revJointObject.anchorBody.setActive(true);
             if (this.magnetRacer.gameMenu.is_resetting) {
                 revJointObject.anchorBody.setTransform(new Vector2((pX / 32) + 0.75f, (pY / 32) + 0.75f), this.angle);

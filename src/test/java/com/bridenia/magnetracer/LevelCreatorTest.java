@@ -32,6 +32,7 @@ import com.bridenia.menu.Sandbox_Prompt;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 
 import org.anddev.andengine.entity.sprite.Sprite;
@@ -129,6 +130,10 @@ public class LevelCreatorTest {
 		assertEquals(placed, objects());
 		MagnetUserData ball = (MagnetUserData) game.added_rev_joints.get(0).movingBody.getUserData();
 		assertEquals("the rebuilt ion ball passes charges", MagnetRacer.objType.REV_BALL, ball.objType);
+		tap(game.gameMenu.bottomGameMenu1.get("add_recycle"));
+		tap(84, 474);	// the ion goes, then is placed again with its fields left empty: it takes the defaults
+		game.addObject.add(60, 450, 0, MagnetRacer.objType.REV_JOINT, false, new Hashtable<String, Object>());
+		assertEquals(200f, game.added_rev_joints.get(0).torque, 0);
 
 		menuButton(R.string.difficulty_strategy);
 		Dialog counts = ShadowDialog.getLatestDialog();
