@@ -1185,8 +1185,14 @@ public class LevelManager extends Activity {
 									new DialogInterface.OnClickListener() {
 									  public void onClick(DialogInterface dialog, int whichButton) {
 										// Canceled.
+										magnetRacer.mEngine1.start();
 									  }
 									}); 
+							dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+									  public void onCancel(DialogInterface dialog) {
+										magnetRacer.mEngine1.start();
+									  }
+									});
 							  										
 							dialog.show(); 
 							

@@ -199,6 +199,13 @@ public class LevelCreatorTest {
 		assertTitle(R.string.level_creator_menu);	// no name is asked
 		assertTrue(game.getEngine().isRunning());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		menuButton(R.string.save_level);
+		press(AlertDialog.BUTTON_NEGATIVE);	// cancelled, or left with the back key: the game goes on
+		assertTrue(game.getEngine().isRunning());
+		menuButton(R.string.save_level);
+		ShadowDialog.getLatestDialog().onBackPressed();
+		idle(20);
+		assertTrue(game.getEngine().isRunning());
 		save("Kept");
 		save("Doomed");
 		assertTrue(new File(dir, "Doomed.xml").exists() && new File(dir, "preview_Doomed.png").exists());
