@@ -54,6 +54,13 @@ public class Entity {
 		this.mChildren.add(pEntity);
 	}
 
+	public boolean detachChild(final Entity pEntity) {
+		pEntity.mParent = null;
+		return this.mChildren.remove(pEntity);
+	}
+
+	public int getChildCount() { return this.mChildren.size(); }
+
 	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
 		this.mUpdateHandlers.add(pUpdateHandler);
 	}

@@ -2005,11 +2005,19 @@ public class LevelManager extends Activity {
 			 */
 			Body aBody_2 = revolute_joint_.movingBody;
 			// The moving body of a joint is destroyed and created again rather than moved, so its
-			// velocity and joint state start fresh.
+			// velocity and joint state start fresh; its sprite and connector go with it.
 			aBody_2.setType(BodyDef.BodyType.StaticBody);
 			aBody_2.setTransform(new Vector2(-10,-10), 0);
 			aBody_2.setActive(false);
 			Object aUData2 = aBody_2.getUserData();
+			for (PhysicsConnector connector : magnetRacer.mPhysicsWorld.getPhysicsConnectorManager()) {
+				if (connector.getBody() == aBody_2) {
+					magnetRacer.scene.unregisterTouchArea(connector.getShape());
+					magnetRacer.scene.detachChild(connector.getShape());
+					magnetRacer.mPhysicsWorld.unregisterPhysicsConnector(connector);
+					break;
+				}
+			}
 			magnetRacer.mPhysicsWorld.destroyBody(aBody_2);
 						
 			Float movingBodyDistance = revolute_joint_.movingBodyDistance;	//get length

@@ -124,10 +124,12 @@ public class LevelCreatorTest {
 		for (int i = 0; i < 60 && game.game_over; i++) idle(100);
 		assertFalse(game.game_over || game.game_started);
 		assertTrue(game.added_start_balls.isEmpty());
+		int sprites = game.scene.getChildCount();
 		tap(game.gameMenu.bottomGameMenu.get(2));	// reset: from the snapshot
 		assertTitle(R.string.how_do_you_want_to_reset_);
 		click(R.string.last_snapshot);
 		assertEquals(placed, objects());
+		assertEquals("the rebuilt ion ball's sprite takes the old one's place", sprites, game.scene.getChildCount());
 		MagnetUserData ball = (MagnetUserData) game.added_rev_joints.get(0).movingBody.getUserData();
 		assertEquals("the rebuilt ion ball passes charges", MagnetRacer.objType.REV_BALL, ball.objType);
 		tap(game.gameMenu.bottomGameMenu1.get("add_recycle"));
