@@ -1097,6 +1097,9 @@ public class LevelManager extends Activity {
 							} catch (Exception e) {
 								Log.e("Exception","error occurred while creating xml file");
 								e.printStackTrace();
+								Toast.makeText(magnetRacer, "Could not save: "+filepath_, Toast.LENGTH_LONG).show();
+								magnetRacer.mEngine1.start();
+								return;
 							}
 			            	
 							

@@ -209,6 +209,9 @@ public class LevelCreatorTest {
 		idle(20);
 		assertTrue(game.getEngine().isRunning());
 		save("Kept");
+		save("Half/Way");	// a name the storage cannot take: no level is reported created, and the game goes on
+		assertFalse(ShadowToast.getTextOfLatestToast().startsWith(game.getString(R.string.level_was_created_in)));
+		assertTrue(game.getEngine().isRunning());
 		save("Doomed");
 		assertTrue(new File(dir, "Doomed.xml").exists() && new File(dir, "preview_Doomed.png").exists());
 
