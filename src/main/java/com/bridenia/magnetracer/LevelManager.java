@@ -2232,8 +2232,7 @@ public class LevelManager extends Activity {
 				continue;
 			aBody_1.setTransform(aUData1.last_position, aUData1.last_angle);
 			aBody_1.setActive(true);
-            MagnetUserData aUData2 = (MagnetUserData) aBody_1.getUserData();
-			aBody_2.setTransform(aUData2.last_position, aUData2.last_angle);
+			aBody_2.setTransform(aUData1.last_position.x, aUData1.last_position.y + revolute_joint_.movingBodyDistance / 32f, 0);
 			aBody_2.setActive(true);
 			magnetRacer.added_rev_joints.add(revolute_joint_);
 			rev_joint_iter2.remove();

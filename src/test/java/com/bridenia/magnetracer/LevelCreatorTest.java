@@ -136,6 +136,11 @@ public class LevelCreatorTest {
 		tap(84, 474);	// the ion goes, then is placed again with its fields left empty: it takes the defaults
 		game.addObject.add(60, 450, 0, MagnetRacer.objType.REV_JOINT, false, new Hashtable<String, Object>());
 		assertEquals(200f, game.added_rev_joints.get(0).torque, 0);
+		idle(20);
+		tap(84, 474);	// recycled once more, it comes back with the snapshot, its ball 90 px below the anchor
+		tap(game.gameMenu.bottomGameMenu.get(2));
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), game.getString(R.string.last_snapshot)).performClick();
+		assertEquals(90 / 32f, joint.movingBody.getPosition().dst(joint.anchorBody.getPosition()), 0.01);
 
 		menuButton(R.string.difficulty_strategy);
 		Dialog counts = ShadowDialog.getLatestDialog();
