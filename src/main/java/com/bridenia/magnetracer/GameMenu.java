@@ -109,7 +109,7 @@ public class GameMenu extends MagnetRacer implements GestureDetector.OnGestureLi
     	
     	// Room for three characters, enough for counts up to 999; longer text does not fit in the
     	// text buffer.
-    	numNegatives = new ChangeableText(x + topMenuItemSize, 0, magnetRacer.mTimerFont, "", strReplace.length());
+    	numNegatives = new ChangeableText(x + topMenuItemSize, y, magnetRacer.mTimerFont, "", strReplace.length());
 	  	scene.attachChild(numNegatives);
 
 	  	scene.registerTouchArea(numNegatives);	
