@@ -174,6 +174,7 @@ public class GamePopups extends Activity {
 					try {
 						is = magnetRacer.getAssets().open("gfx/MenuStartBall.png");
 						Drawable drawable = Drawable.createFromStream(is, null);
+						is.close();
 						drawable.setBounds(0, 0, size, size);
 						btnSetDifficultyStrategy.setCompoundDrawables(drawable, null, null, null);
 						btnSetDifficultyStrategy.setCompoundDrawablePadding(pad);
@@ -209,6 +210,7 @@ public class GamePopups extends Activity {
 					try {
 						is = magnetRacer.getAssets().open("gfx/MenuStartBall.png");
 						Drawable drawable = Drawable.createFromStream(is, null);
+						is.close();
 						drawable.setBounds(0, 0, size, size);
 						btnSaveLevel.setCompoundDrawables(drawable, null, null, null);
 						btnSaveLevel.setCompoundDrawablePadding(pad);
