@@ -408,15 +408,14 @@ public class AddObject extends MagnetRacer {
                             AddObject.this.magnetRacer.removed_negatives.add(body);
                             AddObject.this.magnetRacer.added_negatives.remove(body);
 					    	// Recycling a user charge returns it to the menu counter and lowers
-					    	// numObjectsAdded. This runs even when the charge was temporary and
-					    	// was never counted, so numObjectsAdded can drop below the real count,
-					    	// even to negative values.
+					    	// numObjectsAdded, unless the charge was temporary and never counted.
 					    	if (AddObject.this.magnetRacer.SNDBOX.equals(false)) {
 					    		Integer num_startNegatives = 0;
 					    		Integer numNegatives  = Integer.parseInt(AddObject.this.magnetRacer.gameMenu.numNegatives.getText());
 					    		numNegatives++;
 					    		AddObject.this.magnetRacer.gameMenu.numNegatives.setText(numNegatives.toString());
 					            try {
+					            	if (!((MagnetUserData) body.getUserData()).is_temporary)
 									AddObject.this.numObjectsAdded.put(MagnetRacer.objType.NEGATIVE, AddObject.this.numObjectsAdded.get(MagnetRacer.objType.NEGATIVE) - 1);  
 							       } catch (Exception e) {
 	            	                }
@@ -563,6 +562,7 @@ public class AddObject extends MagnetRacer {
 						    		numPositives++;
 						    		AddObject.this.magnetRacer.gameMenu.numPositives.setText(numPositives.toString());
 						            try {
+						            	if (!userData.is_temporary)
 										AddObject.this.numObjectsAdded.put(MagnetRacer.objType.POSITIVE, AddObject.this.numObjectsAdded.get(MagnetRacer.objType.POSITIVE) - 1);  
 								       } catch (Exception e) {
 		            	                }
