@@ -450,6 +450,7 @@ public class LevelManager extends Activity {
 				// Any exception below ends parsing; objects added before it stay in the level.
 				eventType = pullParser.next();
 			}
+			in.close();
  
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -1097,6 +1098,7 @@ public class LevelManager extends Activity {
 							} catch (Exception e) {
 								Log.e("Exception","error occurred while creating xml file");
 								e.printStackTrace();
+								try { fileos.close(); } catch (Exception e1) {}
 								Toast.makeText(magnetRacer, "Could not save: "+filepath_, Toast.LENGTH_LONG).show();
 								magnetRacer.mEngine1.start();
 								return;
@@ -1241,6 +1243,7 @@ public class LevelManager extends Activity {
         					pFilePath);
         			previewScaled.compress(Bitmap.CompressFormat.PNG,
         					90, out);
+        			out.close();
         			i = 12;
         		} catch (Exception e) {
         			try {
