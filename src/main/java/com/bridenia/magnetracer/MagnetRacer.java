@@ -1277,7 +1277,9 @@ public void finishMe()
 	        try
 	        {
 	        	musicManager.release();
+	        	sfxManager.release();
 	        	mPhysicsWorld.reset();
+	        	mPhysicsWorld.dispose();
 		        scene.reset();
 		        
 		        if (Main_Menu.freeVersion)

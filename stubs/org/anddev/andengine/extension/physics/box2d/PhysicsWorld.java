@@ -35,6 +35,10 @@ public class PhysicsWorld implements IUpdateHandler {
 		this.mPhysicsConnectorManager.clear();
 	}
 
+	public void dispose() {
+		this.mWorld.dispose();
+	}
+
 	public PhysicsConnectorManager getPhysicsConnectorManager() { return this.mPhysicsConnectorManager; }
 
 	public void registerPhysicsConnector(final PhysicsConnector pPhysicsConnector) {
