@@ -1099,7 +1099,7 @@ public class LevelManager extends Activity {
 								Log.e("Exception","error occurred while creating xml file");
 								e.printStackTrace();
 								try { fileos.close(); } catch (Exception e1) {}
-								Toast.makeText(magnetRacer, "Could not save: "+filepath_, Toast.LENGTH_LONG).show();
+								Toast.makeText(magnetRacer, magnetRacer.getString(R.string.could_not_save)+filepath_, Toast.LENGTH_LONG).show();
 								magnetRacer.mEngine1.start();
 								return;
 							}

@@ -317,6 +317,7 @@ public final class R
     public static final int connection_to_server_timed_out_check_internet_connection = 2131099695;
     public static final int could_not_delete_level = 2131099696;
     public static final int could_not_load = 2131099697;
+    public static final int could_not_save = 2131099916;
     public static final int counter_clockwise = 2131099698;
     public static final int create_new_level = 2131099699;
     public static final int creating_new_user_profile_ = 2131099700;
