@@ -1111,7 +1111,7 @@ public class LevelManager extends Activity {
 							magnetRacer.gameMenu.hideShowMenu(false);
 							ScreenCapture mScreenCapture = new ScreenCapture();
 							
-							((MagnetRacer)magnetRacer).scene
+							magnetRacer.scene
 							.attachChild(mScreenCapture);	
 							
 			        		Integer cam_w = magnetRacer.renderSurfaceView.getWidth(); //surface width 
@@ -1357,7 +1357,7 @@ public class LevelManager extends Activity {
 		// produced a bitmap; otherwise the previous background stays.
 		if(mBitmap != null) {
 			magnetRacer.mEngine1.getTextureManager().loadTexture(magnetRacer.mBackgroundTexture);
-			((MagnetRacer)magnetRacer).scene.setBackground(new SpriteBackground(
+			magnetRacer.scene.setBackground(new SpriteBackground(
 					new Sprite(0, 
 							magnetRacer.roofHeight,
 							magnetRacer.mBackgroundTextureRegion
@@ -2052,7 +2052,7 @@ public class LevelManager extends Activity {
 			convert1.scl(0.03125f);	//pixels to meters (1/32)
 			
 			body_.setTransform(convert1, 0);
-			((MagnetRacer)magnetRacer).scene.attachChild(sprite_);
+			magnetRacer.scene.attachChild(sprite_);
 								           	
 			final RevoluteJointDef joint_def = new RevoluteJointDef();
 			joint_def.initialize(aBody_1, body_, aBody_1.getWorldCenter());
