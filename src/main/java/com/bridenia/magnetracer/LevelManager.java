@@ -476,7 +476,7 @@ public class LevelManager extends Activity {
 					if(!Environment.MEDIA_MOUNTED.equals(state)){
 
 						Toast.makeText(magnetRacer, magnetRacer.getString(R.string.no_sd_card_mounted),
-							 1).show();
+							 Toast.LENGTH_LONG).show();
 						magnetRacer.mEngine1.start();
 					} else {
 						
@@ -509,7 +509,7 @@ public class LevelManager extends Activity {
 							  if( level_name_save.equals("") ) {
 									Toast.makeText(magnetRacer, 
 											magnetRacer.getString(R.string.enter_a_name_for_your_level),
-											1).show();
+											Toast.LENGTH_LONG).show();
 									magnetRacer.mEngine1.start();
 									return;
 							  }
