@@ -1138,7 +1138,6 @@ public class GamePopups extends Activity {
 	public void showFinishedLevel(final String dialogtype, final String curr_score, final String score_posted){
 		runOnUiThread(new Runnable() {
 			public void run() {
-				// This is a final copy of score_posted so the nested code can read it.
 				final String posted = score_posted;
 				/* 
 				 * Everything has finished, so show the finishedPoints
