@@ -621,7 +621,7 @@ public class AddObject extends MagnetRacer {
             this.magnetRacer.added_vortexes.add(_body);
         } else {
         	TiledTextureRegion textureRegion = (TiledTextureRegion)this.magnetRacer.mSVGTestTextureRegions[24];
-            AnimatedSprite animatedSprite = new AnimatedSprite(pX, pY, this.magnetRacer.dip64, this.magnetRacer.dip64, (TiledTextureRegion)textureRegion) {
+            AnimatedSprite animatedSprite = new AnimatedSprite(pX, pY, this.magnetRacer.dip64, this.magnetRacer.dip64, textureRegion) {
                 @Override
                 public boolean onAreaTouched(final TouchEvent event,
                                              final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
@@ -1021,7 +1021,7 @@ public class AddObject extends MagnetRacer {
             }
             
             TextureRegion movingBodySpriteTextureRegion = (TextureRegion)this.magnetRacer.mSVGTestTextureRegions[16];
-            Sprite movingBodySprite = new Sprite(pX, pY + movingBodyDistance, this.magnetRacer.dip16, this.magnetRacer.dip16, (TextureRegion)movingBodySpriteTextureRegion) {
+            Sprite movingBodySprite = new Sprite(pX, pY + movingBodyDistance, this.magnetRacer.dip16, this.magnetRacer.dip16, movingBodySpriteTextureRegion) {
             };
             // The moving body is dynamic, which lets the motorised revolute joint swing it around
             // the static anchor.
@@ -1125,7 +1125,7 @@ public class AddObject extends MagnetRacer {
 
 
             TextureRegion movingBodySpriteTextureRegion = (TextureRegion)this.magnetRacer.mSVGTestTextureRegions[16];
-            Sprite movingBodySprite = new Sprite(pX, pY + movingBodyDistance, this.magnetRacer.dip16, this.magnetRacer.dip16, (TextureRegion)movingBodySpriteTextureRegion) {                @Override
+            Sprite movingBodySprite = new Sprite(pX, pY + movingBodyDistance, this.magnetRacer.dip16, this.magnetRacer.dip16, movingBodySpriteTextureRegion) {                @Override
                 public boolean onAreaTouched(final TouchEvent event,
                                              final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 	                return true;
