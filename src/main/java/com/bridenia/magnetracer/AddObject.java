@@ -190,8 +190,8 @@ public class AddObject extends MagnetRacer {
             _body.setAngularVelocity(0f);
             _body.setActive(true);
             if (this.magnetRacer.gameMenu.is_resetting) {
-                // The +0.75 offset equals half of a 32 px sprite (16 px / 32) and moves the body
-                // from the sprite's top-left corner to its centre. 64 px objects use 1.5, dip128
+                // The +0.75 offset equals half of a dip32 sprite (24 px / 32) and moves the body
+                // from the sprite's top-left corner to its centre. dip64 objects use 1.5, dip128
                 // bars use 3, and dip16-high bars use 0.375 on y. In this method both branches
                 // apply the offset, unlike most other add methods.
                 _body.setTransform(new Vector2((pX / 32) + 0.75f, (pY / 32) + 0.75f), this.angle);
