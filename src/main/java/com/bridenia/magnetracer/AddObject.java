@@ -228,8 +228,8 @@ public class AddObject extends MagnetRacer {
                 }
 
             };
-            // This is the only body created as DynamicBody here. Every other placed object starts
-            // static.
+            // Apart from the rev joint's moving ball, this is the only body created as DynamicBody
+            // here. Every other placed object starts static.
             this.body = PhysicsFactory.createCircleBody(this.magnetRacer.mPhysicsWorld, sprite, BodyType.DynamicBody, this.magnetRacer.MAINBALLFIXTURE_DEF);
 		    MagnetUserData userData = new MagnetUserData(MagnetRacer.objType.FREEFALL_BALL);
 		    userData.system_added = this.system_added;
