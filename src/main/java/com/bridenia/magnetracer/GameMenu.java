@@ -639,7 +639,7 @@ public class GameMenu extends MagnetRacer implements GestureDetector.OnGestureLi
     {
     	// Add left-top menu items
     	topMenuY = magnetRacer.dip16;
-    	// The bottom row sits dip24 below the top row.
+    	// The bottom row sits dip24 below topMenuY.
     	bottomMenuY = topMenuY + magnetRacer.dip16 + magnetRacer.dip8;
 
         Integer rightTextMargin = (int) (magnetRacer.dip32 + (magnetRacer.dip32 * 0.25));
