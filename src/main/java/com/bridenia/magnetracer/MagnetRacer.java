@@ -303,7 +303,7 @@ public class MagnetRacer extends BaseGameActivity implements Scene.IOnSceneTouch
 		mEngine.getTextureManager().loadTexture(mTimerFontTexture);
 		mEngine.getFontManager().loadFont(mTimerFont);
 		 
-		// The atlas is static and built only once per process. Later launches reuse the same
+		// The atlas is static and created only once per process. Later launches reuse the same
 		// texture regions, and the array indexes are fixed for every caller.
 		if(mBuildableBitmapTextureAtlas == null)
 		{
