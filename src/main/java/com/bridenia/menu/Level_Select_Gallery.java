@@ -247,9 +247,9 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 						DialogInterface.OnClickListener dialogClick = new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								// -1 is DialogInterface.BUTTON_POSITIVE, the "yes" button; "no"
+								// Only the "yes" button acts; "no"
 								// just closes the dialog.
-								if(which == -1){	//Do Yes Action
+								if(which == DialogInterface.BUTTON_POSITIVE){	//Do Yes Action
 									if(fileManager.deleteLevel(level_info)){
 										Toast.makeText(Level_Select_Gallery.this, R.string.level_was_deleted, Toast.LENGTH_LONG).show();
 										Intent returnIntent = new Intent(getBaseContext(), Main_Menu.class);
