@@ -1031,8 +1031,8 @@ public class MainMenuPopups extends Activity {
 										update_name_result = context.getString(R.string.name_was_updated);
 										// Only a successful update (result 1) changes the locally
 										// stored name, in the GameSettings preferences.
-										SharedPreferences spreay = context.getSharedPreferences("GameSettings", MODE_PRIVATE);
-										Editor edit=spreay.edit();
+										SharedPreferences gameSettings = context.getSharedPreferences("GameSettings", MODE_PRIVATE);
+										Editor edit=gameSettings.edit();
 										edit.putString("username", username2.getText().toString());
 										edit.commit();
 									}else if(result.equals("2")){
