@@ -55,25 +55,23 @@ public class LayoutFormatter {
 		screenHeights.put(2560, Main_Menu.app_heightpixels - 2560);
 		
 		HashMap<Integer,Integer> negatives_removed = new HashMap<Integer,Integer>();
-		// The names are swapped: smallest_diff holds the best matching height and smallest_height
-		// holds its distance. Both start far above any real value, so the first entry always
-		// replaces them.
-		Integer smallest_diff = 10000000;
-		Integer smallest_height = 1000000;
+		// Both start far above any real value, so the first entry always replaces them.
+		Integer closest_height = 10000000;
+		Integer smallest_diff = 1000000;
 		for(Map.Entry<Integer, Integer> crap : screenHeights.entrySet()) {
 			Integer screen_height = crap.getKey();
 			Integer diff = Math.abs(crap.getValue());
 			// Strict less-than, so on a tie the height found first in HashMap order wins. A 560 px
 			// screen is 80 from both 480 and 640, so either one can come back.
-			if(diff < smallest_height)
+			if(diff < smallest_diff)
 			{
-				smallest_height = diff;
-				smallest_diff = screen_height;
+				smallest_diff = diff;
+				closest_height = screen_height;
 			}
 		}		
 		// Caches the result for every getter here, so this must run before any of them.
-		closestHeight = smallest_diff;
-		return smallest_diff;
+		closestHeight = closest_height;
+		return closest_height;
 	}
 	/**
 	 * @return the height of the layout image for the given layout, for the current screen resolution.
