@@ -512,7 +512,7 @@ public class LayoutFormatter {
 		if(drawing_pad == 0)drawing_pad = 5;
 		HashMap<String, Integer> ret = new HashMap<String,Integer>();
 		ret.put("size",size);
-		ret.put("drawing_pad", (int) drawing_pad);	
+		ret.put("drawing_pad", drawing_pad);	
 		return ret;
 	}		
 	/**

@@ -95,7 +95,7 @@ public class My_Stats {
 			levelInfo.add(tempInfo);
 		}	
         // Average rank. If no level is ranked this is 0/0, which gives NaN.
-        return (float) (rankTotal / levelCount);
+        return rankTotal / levelCount;
 	}
 	
 	public static void addProtonCount(int proton_count) 
