@@ -41,12 +41,12 @@ public final class k implements j {
       // "tel:123" and action DIAL, and any further semicolons stay in the action.
       String[] possibleAttributes = s.split(";", 2);
       String possibleUnqualifiedUrl = possibleAttributes[0];
-      String data = "android.intent.action.VIEW";
+      String action = "android.intent.action.VIEW";
       if (possibleAttributes.length >= 2) {
-        data = possibleAttributes[1];
+        action = possibleAttributes[1];
       }
       Uri possibleUri = Uri.parse(possibleUnqualifiedUrl);
-      Intent i = new Intent(data, possibleUri);
+      Intent i = new Intent(action, possibleUri);
       // MATCH_DEFAULT_ONLY counts only activities that accept the default category, the ones a
       // plain startActivity would reach.
       ResolveInfo resolveInfo = pm.resolveActivity(i, PackageManager.MATCH_DEFAULT_ONLY);
