@@ -264,9 +264,8 @@ public class Leaderboards3 extends ListActivity  {
                 ex.printStackTrace();
             }
 
-            String response2 = client.getResponse();
             try {
-                jsonArray = new JSONArray(response2);
+                jsonArray = new JSONArray(client.getResponse());
             }
             catch(Exception ex) {
                 myException = ex;
