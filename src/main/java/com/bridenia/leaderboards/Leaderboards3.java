@@ -55,7 +55,7 @@ public class Leaderboards3 extends ListActivity  {
         setContentView(R.layout.list_leaderboards);
 
         if (Main_Menu.freeVersion == true) {
-            // Add the ad_activity_game to the view.
+            // Add the ad banner to the view.
             adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
             LinearLayout layout = (LinearLayout) this.findViewById(R.id.leaderboard_layout);
             layout.addView(adView);
