@@ -1502,7 +1502,7 @@ public class LevelManager extends Activity {
 		 */
 		Iterator<Body> bar1_iter = magnetRacer.added_bar1.iterator();
 		while(bar1_iter.hasNext()) {
-			Body body_ = (Body) bar1_iter.next();
+			Body body_ = bar1_iter.next();
 			magnetRacer.removed_bar1.add(body_);
 			// (-10, -10) meters is off screen; the body is also deactivated so it takes no part in
 			// the simulation while parked.
@@ -1512,7 +1512,7 @@ public class LevelManager extends Activity {
 		}
 		Iterator<Body> bar2_iter = magnetRacer.added_bar2.iterator();
 		while(bar2_iter.hasNext()) {
-			Body body_ = (Body) bar2_iter.next();
+			Body body_ = bar2_iter.next();
 			magnetRacer.removed_bar2.add(body_);
 			body_.setTransform(new Vector2(-10,-10), 0);
 			body_.setActive(false);
@@ -1520,7 +1520,7 @@ public class LevelManager extends Activity {
 		}
 		Iterator<Body> dynamicbox32_iter = magnetRacer.added_dynamicbox32.iterator();
 		while(dynamicbox32_iter.hasNext()) {
-			Body body_ = (Body) dynamicbox32_iter.next();
+			Body body_ = dynamicbox32_iter.next();
 			magnetRacer.removed_dynamicbox32.add(body_);
 			body_.setTransform(new Vector2(-10,-10), 0);
 			body_.setActive(false);
@@ -1528,7 +1528,7 @@ public class LevelManager extends Activity {
 		}
 		Iterator<Body> dynamicbox64_iter = magnetRacer.added_dynamicbox64.iterator();
 		while(dynamicbox64_iter.hasNext()) {
-			Body body_ = (Body) dynamicbox64_iter.next();
+			Body body_ = dynamicbox64_iter.next();
 			magnetRacer.removed_dynamicbox64.add(body_);
 			body_.setTransform(new Vector2(-10,-10), 0);
 			body_.setActive(false);
@@ -1536,7 +1536,7 @@ public class LevelManager extends Activity {
 		}
 		Iterator<Body> fixedbox32_iter = magnetRacer.added_fixedbox32.iterator();
 		while(fixedbox32_iter.hasNext()) {
-			Body body_ = (Body) fixedbox32_iter.next();
+			Body body_ = fixedbox32_iter.next();
 			magnetRacer.removed_fixedbox32.add(body_);
 			body_.setTransform(new Vector2(-10,-10), 0);
 			body_.setActive(false);
@@ -1544,7 +1544,7 @@ public class LevelManager extends Activity {
 		}
 		Iterator<Body> fixedbox64_iter = magnetRacer.added_fixedbox64.iterator();
 		while(fixedbox64_iter.hasNext()) {
-			Body body_ = (Body) fixedbox64_iter.next();
+			Body body_ = fixedbox64_iter.next();
 			magnetRacer.removed_fixedbox64.add(body_);
 			body_.setTransform(new Vector2(-10,-10), 0);
 			body_.setActive(false);
@@ -1552,7 +1552,7 @@ public class LevelManager extends Activity {
 		}
 		Iterator<Body> freefall_iter = magnetRacer.added_freefall_balls.iterator();
 		while(freefall_iter.hasNext()) {
-			Body body_ = (Body) freefall_iter.next();
+			Body body_ = freefall_iter.next();
 			/**
 			 * restore main ball density and restitution
 			 */
@@ -1568,7 +1568,7 @@ public class LevelManager extends Activity {
 		}
 		Iterator<Body> para_iter = magnetRacer.added_negatives.iterator();
 		while(para_iter.hasNext()) {
-			Body body_ = (Body) para_iter.next();
+			Body body_ = para_iter.next();
 			MagnetUserData muserdata = (MagnetUserData) body_	.getUserData();
 			/**
 			 * the sandbox removes all; otherwise only temporary and system added ones
@@ -1594,7 +1594,7 @@ public class LevelManager extends Activity {
 		}
 		para_iter = magnetRacer.added_positives.iterator();
 		while(para_iter.hasNext()) {
-			Body body_ = (Body) para_iter.next();
+			Body body_ = para_iter.next();
 			MagnetUserData muserdata = (MagnetUserData) body_	.getUserData();
 			/**
 			 * the sandbox removes all; otherwise only temporary and system added ones
@@ -1620,7 +1620,7 @@ public class LevelManager extends Activity {
 		}
 		Iterator<Body> startballs_iter = magnetRacer.added_start_balls.iterator();
 		while(startballs_iter.hasNext()) {
-			Body body_ = (Body) startballs_iter.next();
+			Body body_ = startballs_iter.next();
 			magnetRacer.removed_start_balls.add(body_);
 			body_.setTransform(new Vector2(-10,-10), 0);
 			body_.setActive(false);
@@ -1628,7 +1628,7 @@ public class LevelManager extends Activity {
 		}
 		Iterator<Body> vortex_iter = magnetRacer.added_vortexes.iterator();
 		while(vortex_iter.hasNext()) {
-			Body body_ = (Body) vortex_iter.next();
+			Body body_ = vortex_iter.next();
 			magnetRacer.removed_vortexes.add(body_);
 			body_.setTransform(new Vector2(-10,-10), 0);
 			body_.setActive(false);
@@ -1653,7 +1653,7 @@ public class LevelManager extends Activity {
 		
 		Iterator<Body> hydrogen_iter = magnetRacer.added_hydrogen.iterator();
 		while(hydrogen_iter.hasNext()) {
-			Body body_ = (Body) hydrogen_iter.next();
+			Body body_ = hydrogen_iter.next();
 			magnetRacer.removed_hydrogen.add(body_);
 			body_.setTransform(new Vector2(-10,-10), 0);
 			body_.setActive(false);
@@ -1661,7 +1661,7 @@ public class LevelManager extends Activity {
 		}
 		Iterator<Body> lead_iter = magnetRacer.added_lead.iterator();
 		while(lead_iter.hasNext()) {
-			Body body_ = (Body) lead_iter.next();
+			Body body_ = lead_iter.next();
 			magnetRacer.removed_lead.add(body_);
 			body_.setTransform(new Vector2(-10,-10), 0);
 			body_.setActive(false);
@@ -1669,7 +1669,7 @@ public class LevelManager extends Activity {
 		}
 		Iterator<Body> ion_switch_iter = magnetRacer.added_ion_switch.iterator();
 		while(ion_switch_iter.hasNext()) {
-			Body body_ = (Body) ion_switch_iter.next();
+			Body body_ = ion_switch_iter.next();
 			magnetRacer.removed_ion_switch.add(body_);
 			body_.setTransform(new Vector2(-10,-10), 0);
 			body_.setActive(false);
@@ -1677,7 +1677,7 @@ public class LevelManager extends Activity {
 		}
 		Iterator<Body> surprise_iter = magnetRacer.added_surprises.iterator();
 		while(surprise_iter.hasNext()) {
-			Body body_ = (Body) surprise_iter.next();
+			Body body_ = surprise_iter.next();
 			magnetRacer.removed_surprises.add(body_);
 			body_.setTransform(new Vector2(-10,-10), 0);
 			body_.setActive(false);
@@ -1944,7 +1944,7 @@ public class LevelManager extends Activity {
 		}
 		Iterator<Body> freefall_iter = magnetRacer.added_freefall_balls.iterator();
 		while(freefall_iter.hasNext()) {
-			Body body_ = (Body) freefall_iter.next();
+			Body body_ = freefall_iter.next();
 			MagnetUserData muserdata = (MagnetUserData) body_.getUserData();
 			
 			/**
@@ -2102,7 +2102,7 @@ public class LevelManager extends Activity {
 			
 		Iterator<Body> bar1_iter = magnetRacer.removed_bar1.iterator();
 		while(bar1_iter.hasNext()) {
-			Body body_ = (Body) bar1_iter.next();
+			Body body_ = bar1_iter.next();
 			MagnetUserData muserdata = (MagnetUserData) body_.getUserData();
 			
 			// Only bodies that were on screen at the snapshot have a position; the rest stay in
@@ -2116,7 +2116,7 @@ public class LevelManager extends Activity {
 		}
 		Iterator<Body> bar2_iter = magnetRacer.removed_bar2.iterator();
 		while(bar2_iter.hasNext()) {
-			Body body_ = (Body) bar2_iter.next();
+			Body body_ = bar2_iter.next();
 			MagnetUserData muserdata = (MagnetUserData) body_.getUserData();
 			if(muserdata.last_position==null) 
 				continue;
@@ -2127,7 +2127,7 @@ public class LevelManager extends Activity {
 		}
 		Iterator<Body> dynamicbox32_iter = magnetRacer.removed_dynamicbox32.iterator();
 		while(dynamicbox32_iter.hasNext()) {
-			Body body_ = (Body) dynamicbox32_iter.next();
+			Body body_ = dynamicbox32_iter.next();
 			MagnetUserData muserdata = (MagnetUserData) body_.getUserData();
 			if(muserdata.last_position==null) 
 				continue;
@@ -2138,7 +2138,7 @@ public class LevelManager extends Activity {
 		}
 		Iterator<Body> dynamicbox64_iter = magnetRacer.removed_dynamicbox64.iterator();
 		while(dynamicbox64_iter.hasNext()) {
-			Body body_ = (Body) dynamicbox64_iter.next();
+			Body body_ = dynamicbox64_iter.next();
 			MagnetUserData muserdata = (MagnetUserData) body_.getUserData();
 			if(muserdata.last_position==null) 
 				continue;
@@ -2149,7 +2149,7 @@ public class LevelManager extends Activity {
 		}
 		Iterator<Body> fixedbox32_iter = magnetRacer.removed_fixedbox32.iterator();
 		while(fixedbox32_iter.hasNext()) {
-			Body body_ = (Body) fixedbox32_iter.next();
+			Body body_ = fixedbox32_iter.next();
 			MagnetUserData muserdata = (MagnetUserData) body_.getUserData();
 			if(muserdata.last_position==null) 
 				continue;
@@ -2160,7 +2160,7 @@ public class LevelManager extends Activity {
 		}
 		Iterator<Body> fixedbox64_iter = magnetRacer.removed_fixedbox64.iterator();
 		while(fixedbox64_iter.hasNext()) {
-			Body body_ = (Body) fixedbox64_iter.next();
+			Body body_ = fixedbox64_iter.next();
 			MagnetUserData muserdata = (MagnetUserData) body_.getUserData();
 			if(muserdata.last_position==null) 
 				continue;
@@ -2171,7 +2171,7 @@ public class LevelManager extends Activity {
 		}
 		Iterator<Body> freefall_iter2 = magnetRacer.removed_freefall_balls.iterator();
 		while(freefall_iter2.hasNext()) {
-			Body body_ = (Body) freefall_iter2.next();
+			Body body_ = freefall_iter2.next();
 			MagnetUserData muserdata = (MagnetUserData) body_.getUserData();
 			if(muserdata.last_position==null) 
 				continue;
@@ -2182,7 +2182,7 @@ public class LevelManager extends Activity {
 		}
 		Iterator<Body> para_iter2 = magnetRacer.removed_negatives.iterator();
 		while(para_iter2.hasNext()) {
-			Body body_ = (Body) para_iter2.next();
+			Body body_ = para_iter2.next();
 			MagnetUserData muserdata = (MagnetUserData) body_.getUserData();
 			if(muserdata.last_position==null) 
 				continue;
@@ -2193,7 +2193,7 @@ public class LevelManager extends Activity {
 		}
 		Iterator<Body> para_iter3 = magnetRacer.removed_positives.iterator();
 		while(para_iter3.hasNext()) {
-			Body body_ = (Body) para_iter3.next();
+			Body body_ = para_iter3.next();
 			MagnetUserData muserdata = (MagnetUserData) body_.getUserData();
 			if(muserdata.last_position==null) 
 				continue;
@@ -2204,7 +2204,7 @@ public class LevelManager extends Activity {
 		}
 		Iterator<Body> startballs_iter2 = magnetRacer.removed_start_balls.iterator();
 		while(startballs_iter2.hasNext()) {
-			Body body_ = (Body) startballs_iter2.next();
+			Body body_ = startballs_iter2.next();
 			MagnetUserData muserdata = (MagnetUserData) body_.getUserData();
 			if(muserdata.last_position==null) 
 				continue;
@@ -2215,7 +2215,7 @@ public class LevelManager extends Activity {
 		}
 		Iterator<Body> vortex_iter2 = magnetRacer.removed_vortexes.iterator();
 		while(vortex_iter2.hasNext()) {
-			Body body_ = (Body) vortex_iter2.next();
+			Body body_ = vortex_iter2.next();
 			MagnetUserData muserdata = (MagnetUserData) body_.getUserData();
 			if(muserdata.last_position==null) 
 				continue;
@@ -2243,7 +2243,7 @@ public class LevelManager extends Activity {
 		
 		Iterator<Body> hydrogen_iter2 = magnetRacer.removed_hydrogen.iterator();
 		while(hydrogen_iter2.hasNext()) {
-			Body body_ = (Body) hydrogen_iter2.next();
+			Body body_ = hydrogen_iter2.next();
 			MagnetUserData muserdata = (MagnetUserData) body_.getUserData();
 			if(muserdata.last_position==null) 
 				continue;
@@ -2255,7 +2255,7 @@ public class LevelManager extends Activity {
 		
 		Iterator<Body> leads_iter2 = magnetRacer.removed_lead.iterator();
 		while(leads_iter2.hasNext()) {
-			Body body_ = (Body) leads_iter2.next();
+			Body body_ = leads_iter2.next();
 			MagnetUserData muserdata = (MagnetUserData) body_.getUserData();
 			if(muserdata.last_position==null) 
 				continue;
@@ -2267,7 +2267,7 @@ public class LevelManager extends Activity {
 		
 		Iterator<Body> ion_switch_iter2 = magnetRacer.removed_ion_switch.iterator();
 		while(ion_switch_iter2.hasNext()) {
-			Body body_ = (Body) ion_switch_iter2.next();
+			Body body_ = ion_switch_iter2.next();
 			MagnetUserData muserdata = (MagnetUserData) body_.getUserData();
 			if(muserdata.last_position==null) 
 				continue;
@@ -2278,7 +2278,7 @@ public class LevelManager extends Activity {
 		}
 		Iterator<Body> surprise_iter2 = magnetRacer.removed_surprises.iterator();
 		while(surprise_iter2.hasNext()) {
-			Body body_ = (Body) surprise_iter2.next();
+			Body body_ = surprise_iter2.next();
 			MagnetUserData muserdata = (MagnetUserData) body_.getUserData();
 			if(muserdata.last_position==null) 
 				continue;
@@ -2316,7 +2316,7 @@ public class LevelManager extends Activity {
 	public void takeSnapShot() {
 		Iterator<Body> bar1_iter = magnetRacer.added_bar1.iterator();
 		while(bar1_iter.hasNext()) {
-			Body body_ = (Body) bar1_iter.next();
+			Body body_ = bar1_iter.next();
 			MagnetUserData muserdata = (MagnetUserData) body_.getUserData();
 			// last_position is what resetLevel(Boolean) tests: non-null means "was on screen at
 			// the snapshot", null means "skip".
@@ -2325,70 +2325,70 @@ public class LevelManager extends Activity {
 		}
 		Iterator<Body> bar2_iter = magnetRacer.added_bar2.iterator();
 		while(bar2_iter.hasNext()) {
-			Body body_ = (Body) bar2_iter.next();
+			Body body_ = bar2_iter.next();
 			MagnetUserData muserdata = (MagnetUserData) body_.getUserData();
 			muserdata.last_position = body_.getWorldCenter();
 			muserdata.last_angle = body_.getAngle();
 		}
 		Iterator<Body> dynamicbox32_iter = magnetRacer.added_dynamicbox32.iterator();
 		while(dynamicbox32_iter.hasNext()) {
-			Body body_ = (Body) dynamicbox32_iter.next();
+			Body body_ = dynamicbox32_iter.next();
 			MagnetUserData muserdata = (MagnetUserData) body_.getUserData();
 			muserdata.last_position = body_.getWorldCenter();
 			muserdata.last_angle = body_.getAngle();
 		}
 		Iterator<Body> dynamicbox64_iter = magnetRacer.added_dynamicbox64.iterator();
 		while(dynamicbox64_iter.hasNext()) {
-			Body body_ = (Body) dynamicbox64_iter.next();
+			Body body_ = dynamicbox64_iter.next();
 			MagnetUserData muserdata = (MagnetUserData) body_.getUserData();
 			muserdata.last_position = body_.getWorldCenter();
 			muserdata.last_angle = body_.getAngle();
 		}
 		Iterator<Body> fixedbox32_iter = magnetRacer.added_fixedbox32.iterator();
 		while(fixedbox32_iter.hasNext()) {
-			Body body_ = (Body) fixedbox32_iter.next();
+			Body body_ = fixedbox32_iter.next();
 			MagnetUserData muserdata = (MagnetUserData) body_.getUserData();
 			muserdata.last_position = body_.getWorldCenter();
 			muserdata.last_angle = body_.getAngle();
 		}
 		Iterator<Body> fixedbox64_iter = magnetRacer.added_fixedbox64.iterator();
 		while(fixedbox64_iter.hasNext()) {
-			Body body_ = (Body) fixedbox64_iter.next();
+			Body body_ = fixedbox64_iter.next();
 			MagnetUserData muserdata = (MagnetUserData) body_.getUserData();
 			muserdata.last_position = body_.getWorldCenter();
 			muserdata.last_angle = body_.getAngle();
 		}
 		Iterator<Body> freefall_iter2 = magnetRacer.added_freefall_balls.iterator();
 		while(freefall_iter2.hasNext()) {
-			Body body_ = (Body) freefall_iter2.next();
+			Body body_ = freefall_iter2.next();
 			MagnetUserData muserdata = (MagnetUserData) body_.getUserData();
 			muserdata.last_position = body_.getWorldCenter();
 			muserdata.last_angle = body_.getAngle();
 		}
 		Iterator<Body> para_iter2 = magnetRacer.added_negatives.iterator();
 		while(para_iter2.hasNext()) {
-			Body body_ = (Body) para_iter2.next();
+			Body body_ = para_iter2.next();
 			MagnetUserData muserdata = (MagnetUserData) body_.getUserData();
 			muserdata.last_position = body_.getWorldCenter();
 			muserdata.last_angle = body_.getAngle();
 		}
 		Iterator<Body> para_iter3 = magnetRacer.added_positives.iterator();
 		while(para_iter3.hasNext()) {
-			Body body_ = (Body) para_iter3.next();
+			Body body_ = para_iter3.next();
 			MagnetUserData muserdata = (MagnetUserData) body_.getUserData();
 			muserdata.last_position = body_.getWorldCenter();
 			muserdata.last_angle = body_.getAngle();
 		}
 		Iterator<Body> startballs_iter2 = magnetRacer.added_start_balls.iterator();
 		while(startballs_iter2.hasNext()) {
-			Body body_ = (Body) startballs_iter2.next();
+			Body body_ = startballs_iter2.next();
 			MagnetUserData muserdata = (MagnetUserData) body_.getUserData();
 			muserdata.last_position = body_.getWorldCenter();
 			muserdata.last_angle = body_.getAngle();
 		}
 		Iterator<Body> vortex_iter2 = magnetRacer.added_vortexes.iterator();
 		while(vortex_iter2.hasNext()) {
-			Body body_ = (Body) vortex_iter2.next();
+			Body body_ = vortex_iter2.next();
 			MagnetUserData muserdata = (MagnetUserData) body_.getUserData();
 			muserdata.last_position = body_.getWorldCenter();
 			muserdata.last_angle = body_.getAngle();
@@ -2405,28 +2405,28 @@ public class LevelManager extends Activity {
 		}
 		Iterator<Body> hydrogen_iter2 = magnetRacer.added_hydrogen.iterator();
 		while(hydrogen_iter2.hasNext()) {
-			Body body_ = (Body) hydrogen_iter2.next();
+			Body body_ = hydrogen_iter2.next();
 			MagnetUserData muserdata = (MagnetUserData) body_.getUserData();
 			muserdata.last_position = body_.getWorldCenter();
 			muserdata.last_angle = body_.getAngle();
 		}
 		Iterator<Body> leads_iter2 = magnetRacer.added_lead.iterator();
 		while(leads_iter2.hasNext()) {
-			Body body_ = (Body) leads_iter2.next();
+			Body body_ = leads_iter2.next();
 			MagnetUserData muserdata = (MagnetUserData) body_.getUserData();
 			muserdata.last_position = body_.getWorldCenter();
 			muserdata.last_angle = body_.getAngle();
 		}
 		Iterator<Body> ion_switch_iter2 = magnetRacer.added_ion_switch.iterator();
 		while(ion_switch_iter2.hasNext()) {
-			Body body_ = (Body) ion_switch_iter2.next();
+			Body body_ = ion_switch_iter2.next();
 			MagnetUserData muserdata = (MagnetUserData) body_.getUserData();
 			muserdata.last_position = body_.getWorldCenter();
 			muserdata.last_angle = body_.getAngle();
 		}
 		Iterator<Body> surprise_iter2 = magnetRacer.added_surprises.iterator();
 		while(surprise_iter2.hasNext()) {
-			Body body_ = (Body) surprise_iter2.next();
+			Body body_ = surprise_iter2.next();
 			MagnetUserData muserdata = (MagnetUserData) body_.getUserData();
 			muserdata.last_position = body_.getWorldCenter();
 			muserdata.last_angle = body_.getAngle();
