@@ -942,7 +942,7 @@ public class ContactProcessorRunnablePoolItem extends RunnablePoolItem {
 		    		  current_positives = Integer.parseInt(gameMenu.numPositives.getText());
 		
 
-		    		  Integer negative_increment = current_positives+1;
+		    		  Integer positive_increment = current_positives+1;
 		    		  // A destroyed proton refunds one placeable proton, but only while the shown
 		    		  // count is below the level's starting maximum. The same body is not refunded
 		    		  // twice if the contact is reported again, because bannedBody then still
@@ -950,7 +950,7 @@ public class ContactProcessorRunnablePoolItem extends RunnablePoolItem {
 		    		  if (current_positives < gameMenu.maxStartNumPositives && BodyA!=bannedBody){
 		  	    			
 		  	    			//add a count!
-		  	    			gameMenu.numPositives.setText(String.valueOf(negative_increment));
+		  	    			gameMenu.numPositives.setText(String.valueOf(positive_increment));
 		  	    			
 		  	    	}
 		    		  bannedBody = BodyA;
@@ -1011,11 +1011,11 @@ public class ContactProcessorRunnablePoolItem extends RunnablePoolItem {
 		    		  current_positives = Integer.parseInt(gameMenu.numPositives.getText());
 	    		  
 	
-	    		  Integer negative_increment = current_positives+1;
+	    		  Integer positive_increment = current_positives+1;
 	    		  if (current_positives < gameMenu.maxStartNumPositives  && BodyB!=bannedBody){
 	  	    			
 	  	    			//add a count!
-	  	    			gameMenu.numPositives.setText(String.valueOf(negative_increment));
+	  	    			gameMenu.numPositives.setText(String.valueOf(positive_increment));
 	  	    	}
 	    		  bannedBody = BodyB;
 	    		  
