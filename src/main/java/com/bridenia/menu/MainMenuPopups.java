@@ -528,22 +528,22 @@ public class MainMenuPopups extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		TextView doorTitle=new TextView(context);
-		doorTitle.setText("\n"+context.getString(R.string.the_vortex_final_destination_for_the_atoms_)+"\n");
+		TextView vortexTitle=new TextView(context);
+		vortexTitle.setText("\n"+context.getString(R.string.the_vortex_final_destination_for_the_atoms_)+"\n");
 		try {
 			AssetManager am = context.getAssets();
 			Drawable d= Drawable.createFromStream(am.open("gfx/BlueVortex.png"), null);
 			d.setBounds(0,0,size, size);
-			doorTitle.setCompoundDrawables(d, null, null, null);
-			doorTitle.setCompoundDrawablePadding(pad);
+			vortexTitle.setCompoundDrawables(d, null, null, null);
+			vortexTitle.setCompoundDrawablePadding(pad);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
 		
 		
-		TextView cinderTitle=new TextView(context);
-		cinderTitle.setText("\n "+context.getString(R.string.a_bar_bars_are_obstacles_that_will_not_move_when_hit_)+" \n");
+		TextView barTitle=new TextView(context);
+		barTitle.setText("\n "+context.getString(R.string.a_bar_bars_are_obstacles_that_will_not_move_when_hit_)+" \n");
 		
 		try {
 			AssetManager am = context.getAssets();
@@ -551,64 +551,64 @@ public class MainMenuPopups extends Activity {
 			// The standing bar is drawn 8px narrower than the square icons, e.g. 40x48 when size
 			// is 48. A size below 8 would give a negative width.
 			d.setBounds(0,0,size-8, size);
-			cinderTitle.setCompoundDrawables(d, null, null, null);
-			cinderTitle.setCompoundDrawablePadding(pad);
+			barTitle.setCompoundDrawables(d, null, null, null);
+			barTitle.setCompoundDrawablePadding(pad);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		TextView anvilTitle=new TextView(context);
-		anvilTitle.setText("\n"+context.getString(R.string.a_box_boxes_that_have_a_black_rivet_will_not_move_when_hit_boxes_without_the_rivet_will_be_knocked_away_for_gravity_to_take_over)+"\n");
+		TextView boxTitle=new TextView(context);
+		boxTitle.setText("\n"+context.getString(R.string.a_box_boxes_that_have_a_black_rivet_will_not_move_when_hit_boxes_without_the_rivet_will_be_knocked_away_for_gravity_to_take_over)+"\n");
 		try {
 			AssetManager am = context.getAssets();
 			Drawable d= Drawable.createFromStream(am.open("gfx/FixedBox_small.png"), null);
 			d.setBounds(0,0,size, size);
-			anvilTitle.setCompoundDrawables(d, null, null, null);
-			anvilTitle.setCompoundDrawablePadding(pad);
+			boxTitle.setCompoundDrawables(d, null, null, null);
+			boxTitle.setCompoundDrawablePadding(pad);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		TextView balloonTitle=new TextView(context);
-		balloonTitle.setText("\n"+context.getString(R.string.an_ion_a_constantly_rotating_body_around_a_fixed_point_can_have_different_distances_speeds_and_power)+"\n");
+		TextView ionTitle=new TextView(context);
+		ionTitle.setText("\n"+context.getString(R.string.an_ion_a_constantly_rotating_body_around_a_fixed_point_can_have_different_distances_speeds_and_power)+"\n");
 		try {
 			AssetManager am = context.getAssets();
 			Drawable d= Drawable.createFromStream(am.open("gfx/Ion_base.png"), null);
 			d.setBounds(0,0,size, size);
-			balloonTitle.setCompoundDrawables(d, null, null, null);
-			balloonTitle.setCompoundDrawablePadding(pad);
+			ionTitle.setCompoundDrawables(d, null, null, null);
+			ionTitle.setCompoundDrawablePadding(pad);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		TextView paddleTitle=new TextView(context);
-		paddleTitle.setText("\n"+context.getString(R.string.ion_switch_turns_all_ions_on_off_when_touched)+" \n");
+		TextView ionSwitchTitle=new TextView(context);
+		ionSwitchTitle.setText("\n"+context.getString(R.string.ion_switch_turns_all_ions_on_off_when_touched)+" \n");
 		try {
 			AssetManager am = context.getAssets();
 			Drawable d= Drawable.createFromStream(am.open("gfx/IonSwitch.png"), null);
 			d.setBounds(0,0,size, size);
-			paddleTitle.setCompoundDrawables(d, null, null, null);
-			paddleTitle.setCompoundDrawablePadding(pad);
+			ionSwitchTitle.setCompoundDrawables(d, null, null, null);
+			ionSwitchTitle.setCompoundDrawablePadding(pad);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		TextView bombTitle=new TextView(context);
-		bombTitle.setText("\n"+context.getString(R.string.hydrogen_when_touched_the_atom_becomes_light_as_hydrogen_it_will_bounce_farther_)+" \n");
+		TextView hydrogenTitle=new TextView(context);
+		hydrogenTitle.setText("\n"+context.getString(R.string.hydrogen_when_touched_the_atom_becomes_light_as_hydrogen_it_will_bounce_farther_)+" \n");
 		try {
 			AssetManager am = context.getAssets();
 			Drawable d= Drawable.createFromStream(am.open("gfx/Hydrogen.png"), null);
 			d.setBounds(0,0,size, size);
-			bombTitle.setCompoundDrawables(d, null, null, null);
-			bombTitle.setCompoundDrawablePadding(pad);
+			hydrogenTitle.setCompoundDrawables(d, null, null, null);
+			hydrogenTitle.setCompoundDrawablePadding(pad);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		TextView chairTitle=new TextView(context);
-		chairTitle.setText("\n"+context.getString(R.string.lead_when_hit_the_atom_becomes_as_heavy_as_lead_)+" \n");
+		TextView leadTitle=new TextView(context);
+		leadTitle.setText("\n"+context.getString(R.string.lead_when_hit_the_atom_becomes_as_heavy_as_lead_)+" \n");
 		try {
 			AssetManager am = context.getAssets();
 			Drawable d= Drawable.createFromStream(am.open("gfx/Lead.png"), null);
 			d.setBounds(0,0,size, size);
-			chairTitle.setCompoundDrawables(d, null, null, null);
-			chairTitle.setCompoundDrawablePadding(pad);
+			leadTitle.setCompoundDrawables(d, null, null, null);
+			leadTitle.setCompoundDrawablePadding(pad);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -638,13 +638,13 @@ public class MainMenuPopups extends Activity {
 		sub2.addView(ballTitle);
 		sub2.addView(plusTitle);
 		sub2.addView(minusTitle);
-		sub2.addView(doorTitle);
-		sub2.addView(cinderTitle);
-		sub2.addView(anvilTitle);
-		sub2.addView(balloonTitle);
-		sub2.addView(paddleTitle);
-		sub2.addView(bombTitle);
-		sub2.addView(chairTitle);
+		sub2.addView(vortexTitle);
+		sub2.addView(barTitle);
+		sub2.addView(boxTitle);
+		sub2.addView(ionTitle);
+		sub2.addView(ionSwitchTitle);
+		sub2.addView(hydrogenTitle);
+		sub2.addView(leadTitle);
 		sub2.addView(randTitle);
 		
 		scroll.addView(sub2);
