@@ -76,22 +76,22 @@ public class MainMenuPopups extends Activity {
 		Animation a = GamePopups.getOvershootAnimation(800, 0, 0, 100, 0);
 		sub.startAnimation(a);
 		
-		Button mailButton = new Button(context);
-		mailButton.setText(R.string.about_gameplay);
-		Button adButton = new Button(context);
-		adButton.setText(R.string.video_tutorial);
-		Button cancelButton = new Button(context);
-		cancelButton.setText(R.string.about_full_version);
+		Button gameplayButton = new Button(context);
+		gameplayButton.setText(R.string.about_gameplay);
+		Button videoButton = new Button(context);
+		videoButton.setText(R.string.video_tutorial);
+		Button fullVersionButton = new Button(context);
+		fullVersionButton.setText(R.string.about_full_version);
 		Button creditsButton = new Button(context);
 		creditsButton.setText(R.string.credits);
 		Button eulaButton = new Button(context);
 		eulaButton.setText("EULA");
-		sub.addView(mailButton);
-		sub.addView(adButton);
+		sub.addView(gameplayButton);
+		sub.addView(videoButton);
 		// The full-version button is built and wired in every build but only added to the layout
 		// when Main_Menu.freeVersion is true, so paid users never see it.
 		if(Main_Menu.freeVersion)
-			sub.addView(cancelButton);
+			sub.addView(fullVersionButton);
 		sub.addView(creditsButton);
 		sub.addView(eulaButton);
 		builder.setView(sub);
@@ -103,12 +103,12 @@ public class MainMenuPopups extends Activity {
 				showCredits();
 			}
 		});
-		mailButton.setOnClickListener(new OnClickListener(){
+		gameplayButton.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 				showAboutGameplay();
 			}
 		});
-		cancelButton.setOnClickListener(new OnClickListener(){
+		fullVersionButton.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 				showFullVersionInfo();
 			}
@@ -122,7 +122,7 @@ public class MainMenuPopups extends Activity {
 				context.startActivity(browserIntent);
 			}
 		});
-		adButton.setOnClickListener(new OnClickListener(){
+		videoButton.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 				Intent browserIntent = new Intent("android.intent.action.VIEW",Uri.parse("http://videos.example/user/racer"));
 				context.startActivity(browserIntent);
