@@ -878,15 +878,15 @@ public class GamePopups extends Activity {
 				btn_retry_score.setText(magnetRacer.getString(R.string.retry_connecting_to_server));
 				Button btn_playAgain = new Button(magnetRacer);
 				btn_playAgain.setText(magnetRacer.getString(R.string.play_again));
-				Button btn_levelGradllery = new Button(magnetRacer);
-				btn_levelGradllery.setText(magnetRacer.getString(R.string.level_gallery));
+				Button btn_levelGallery = new Button(magnetRacer);
+				btn_levelGallery.setText(magnetRacer.getString(R.string.level_gallery));
 				Button btn_mainMenu = new Button(magnetRacer);
 				btn_mainMenu.setText(magnetRacer.getString(R.string.main_menu));
 
 				//ADD THE BUTTONS TO THE LAYOUT
 				connectionProblem.addView(btn_retry_score);
 				connectionProblem.addView(btn_playAgain);
-				connectionProblem.addView(btn_levelGradllery);
+				connectionProblem.addView(btn_levelGallery);
 				connectionProblem.addView(btn_mainMenu);
 
 				connectionProblemDialog.setView(connectionProblem);
@@ -900,7 +900,7 @@ public class GamePopups extends Activity {
 					}
 				});
 
-				btn_levelGradllery.setOnClickListener(new View.OnClickListener() {
+				btn_levelGallery.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						gotoLevelGallery();
 						adlg.dismiss();
@@ -1523,29 +1523,29 @@ public class GamePopups extends Activity {
 				//Add all options to the list
 				RadioGroup boxGroup = new RadioGroup(magnetRacer);
 				//Add dynamic box with 32 size
-				RadioButton staticbox1 = new RadioButton(magnetRacer);
-				staticbox1.setText(magnetRacer.getString(R.string.small_dynamic_box));
+				RadioButton dynamicbox1 = new RadioButton(magnetRacer);
+				dynamicbox1.setText(magnetRacer.getString(R.string.small_dynamic_box));
 				// Ids 0 to 3 map in order to DYNAMICBOX32, DYNAMICBOX64, FIXEDBOX32 and FIXEDBOX64
 				// in the switch below.
-				staticbox1.setId(0);
+				dynamicbox1.setId(0);
 				try{
 					InputStream is = magnetRacer.getAssets().open("gfx/DynamicBox_small.png");
 					Drawable polyDrawPoly = Drawable.createFromStream(is, null);
 					polyDrawPoly.setBounds(0, 0, 32, 32);
-					staticbox1.setCompoundDrawables(null, null, polyDrawPoly, null);
-					staticbox1.setCompoundDrawablePadding(10);
+					dynamicbox1.setCompoundDrawables(null, null, polyDrawPoly, null);
+					dynamicbox1.setCompoundDrawablePadding(10);
 				}
 				catch(IOException e){e.printStackTrace();}
 
-				RadioButton staticbox2 = new RadioButton(magnetRacer);
-				staticbox2.setText(magnetRacer.getString(R.string.large_dynamic_box));
-				staticbox2.setId(1);
+				RadioButton dynamicbox2 = new RadioButton(magnetRacer);
+				dynamicbox2.setText(magnetRacer.getString(R.string.large_dynamic_box));
+				dynamicbox2.setId(1);
 				try{
 					InputStream is = magnetRacer.getAssets().open("gfx/DynamicBox_large.png");
 					Drawable polyDrawPoly = Drawable.createFromStream(is, null);
 					polyDrawPoly.setBounds(0, 0, 64, 64);
-					staticbox2.setCompoundDrawables(null, null, polyDrawPoly, null);
-					staticbox2.setCompoundDrawablePadding(10);
+					dynamicbox2.setCompoundDrawables(null, null, polyDrawPoly, null);
+					dynamicbox2.setCompoundDrawablePadding(10);
 				}
 				catch(IOException e){e.printStackTrace();}
 				
@@ -1574,8 +1574,8 @@ public class GamePopups extends Activity {
 				catch(IOException e){e.printStackTrace();}
 
 				// Add the buttons to the layout
-				boxGroup.addView(staticbox1);
-				boxGroup.addView(staticbox2);
+				boxGroup.addView(dynamicbox1);
+				boxGroup.addView(dynamicbox2);
 				boxGroup.addView(staticbox3);
 				boxGroup.addView(staticbox4);
 
@@ -1696,24 +1696,24 @@ public class GamePopups extends Activity {
 				reset.setOrientation(LinearLayout.VERTICAL);
 				reset.setPadding(20, 0, 20, 0);
 				//Add all options to the list
-				RadioGroup revJointGroup = new RadioGroup(magnetRacer);
-				RadioButton ion = new RadioButton(magnetRacer);
-				ion.setText(magnetRacer.getString(R.string.saved_level_file));
+				RadioGroup resetGroup = new RadioGroup(magnetRacer);
+				RadioButton savedLevelFile = new RadioButton(magnetRacer);
+				savedLevelFile.setText(magnetRacer.getString(R.string.saved_level_file));
 				// Id 0 reloads the saved level file, and id 1 reloads the last snapshot through
 				// resetLevel(true).
-				ion.setId(0);
-				RadioButton ionSwitch = new RadioButton(magnetRacer);
-				ionSwitch.setText(magnetRacer.getString(R.string.last_snapshot));
-				ionSwitch.setId(1);
+				savedLevelFile.setId(0);
+				RadioButton lastSnapshot = new RadioButton(magnetRacer);
+				lastSnapshot.setText(magnetRacer.getString(R.string.last_snapshot));
+				lastSnapshot.setId(1);
 
-				revJointGroup.addView(ion);
-				revJointGroup.addView(ionSwitch);
+				resetGroup.addView(savedLevelFile);
+				resetGroup.addView(lastSnapshot);
 
-				reset.addView(revJointGroup);
+				reset.addView(resetGroup);
 				ADpopup.setView(reset);
 				final AlertDialog adlg =  ADpopup.create();
 
-				revJointGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+				resetGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						// This will get the radiobutton that has changed in its check state
 						// checkedId is the radiobutton selected
