@@ -768,7 +768,6 @@ public class GamePopups extends Activity {
 		 */
 		protected void onPostExecute(Message tryPostMsg) {
 			magnetRacer.pd.dismiss();
-			new Message();
 			Boolean CONNECTION_PROBLEM = false;
 			
 			String dialogtype = tryPostMsg.getData().getString("dialogtype");
@@ -2056,7 +2055,6 @@ public class GamePopups extends Activity {
 				ADpopup.setView(scrollSandbox);
 				final AlertDialog adlg =  ADpopup.create();
 
-				Main_Menu.prefs.edit();
 				btn_ok.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						adlg.dismiss();	

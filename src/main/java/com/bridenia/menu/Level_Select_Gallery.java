@@ -242,13 +242,11 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 				holder.otherButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						new LevelInfo();
 						final LevelInfo level_info = (LevelInfo)holder.otherButton.getTag();
 						DialogInterface.OnClickListener dialogClick = new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								// Only the "yes" button acts; "no"
-								// just closes the dialog.
+								// Only the "yes" button acts; "no" just closes the dialog.
 								if(which == DialogInterface.BUTTON_POSITIVE){	//Do Yes Action
 									if(fileManager.deleteLevel(level_info)){
 										Toast.makeText(Level_Select_Gallery.this, R.string.level_was_deleted, Toast.LENGTH_LONG).show();

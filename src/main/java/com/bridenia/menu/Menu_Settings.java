@@ -35,7 +35,6 @@ public class Menu_Settings extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.menu_settings);
 
-		getIntent().getExtras();
 tv	=	(TextView) findViewById(R.id.sound);
 tv2 =	(TextView) findViewById(R.id.vibrate);
 tv4 =	(TextView) findViewById(R.id.back);
