@@ -1107,17 +1107,17 @@ public class AddObject extends MagnetRacer {
             anchorUserData.system_added = this.system_added;
             
             // Joint settings, with defaults for missing parameters
-            Float movingBodyDistance = (Float) 0f;
+            Float movingBodyDistance = 0f;
             movingBodyDistance = (Float)this.addObjectParams.get("movingBodyDistance");
             if (movingBodyDistance == null) {
             	movingBodyDistance = 90f;
             }
-            Float torque = (Float) 0f;
+            Float torque = 0f;
             torque = (Float)this.addObjectParams.get("torque");
             if (torque == null) {
             	torque = 200f;
             }
-            Float speed = (Float) 0f;
+            Float speed = 0f;
             speed = (Float)this.addObjectParams.get("speed");
             if (speed == null) {
             	speed = 10f;
